@@ -1,0 +1,5 @@
+package com.oppo.LockScreenGlassBoard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

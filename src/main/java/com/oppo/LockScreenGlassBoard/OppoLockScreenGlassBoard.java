@@ -462,8 +462,13 @@ public class OppoLockScreenGlassBoard extends ColorKeyguardCtrl implements OppoL
 	}
 
 	public void onSimInfoChange(String operater1, String operater2) {
-		isEmpty(operater1);
-		isEmpty(operater2);
+		boolean empty1 = isEmpty(operater1);
+		boolean empty2 = isEmpty(operater2);
+		String text = empty1 && empty2 ? mContext.getString(R.string.noservice)
+				: empty1 ? operater2 : empty2 ? operater1 : operater1 + "  " + operater2;
+		if (mLockScreenView != null) {
+			mLockScreenView.onSimInfoChange(true, text);
+		}
 	}
 
     public void onMusicServiceConnected() {

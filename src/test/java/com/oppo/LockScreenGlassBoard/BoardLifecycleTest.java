@@ -28,8 +28,7 @@ public class BoardLifecycleTest extends KeyguardHarness {
 
 	@Test
 	public void inflateBuildsTheBoardAndSnapshotsThePanelsOnceIdle() {
-		View host = (View) board.mLockScreenView.getParent();
-		assertNotNull(host);
+		assertSame(host, board.mLockScreenView.getParent());
 		assertNotNull(find(R.id.root));
 		assertTrue(shadowOf(board.mLockScreenView).getOnTouchListener() instanceof RotateController);
 		MsModel model = ReflectionHelpers.getField(renderer(), "mModel");

@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 /** Plays the keyguard's part: loads the board into a host under a showing keyguard, as the phone does. */
 public abstract class KeyguardHarness {
 	protected Activity activity;
+	protected FrameLayout host;
 	protected OppoLockScreenGlassBoard board;
 	protected int keyguardDone = -1;
 	private long touchTime;
@@ -29,7 +30,7 @@ public abstract class KeyguardHarness {
 	public void loadBoard() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(activity.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
-		FrameLayout host = new FrameLayout(activity);
+		host = new FrameLayout(activity);
 		activity.setContentView(host);
 		board = new OppoLockScreenGlassBoard(activity);
 		board.beInflated(activity, host, 0);

@@ -9,7 +9,6 @@ import android.media.AudioManager;
 import android.os.IPowerManager;
 import android.os.PowerManager;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;

@@ -16,11 +16,11 @@ public class MsModel {
 	private static final String MAGIC = "MS3D000000";
 	private static final int VERSION = 4;
 
-	private float[] mVertices = new float[0];
-	private int[] mTriangleVertices = new int[0];
-	private float[] mTriangleNormals = new float[0];
-	private float[] mTriangleS = new float[0];
-	private float[] mTriangleT = new float[0];
+	private float[] mVertices;
+	private int[] mTriangleVertices;
+	private float[] mTriangleNormals;
+	private float[] mTriangleS;
+	private float[] mTriangleT;
 	private MsGroup[] mGroups = new MsGroup[0];
 	private FloatBuffer[] mVertexBufs;
 	private FloatBuffer[] mNormalBufs;
@@ -146,11 +146,11 @@ public class MsModel {
 	}
 
 	public void releaseModel() {
-		mVertices = new float[0];
-		mTriangleVertices = new int[0];
-		mTriangleNormals = new float[0];
-		mTriangleS = new float[0];
-		mTriangleT = new float[0];
+		mVertices = null;
+		mTriangleVertices = null;
+		mTriangleNormals = null;
+		mTriangleS = null;
+		mTriangleT = null;
 		mGroups = new MsGroup[0];
 		mVertexBufs = null;
 		mNormalBufs = null;

@@ -22,11 +22,14 @@ public class MusicPanelTest extends KeyguardHarness {
 	private static final String MUSIC = "com.oppo.music";
 	private static final ComponentName SERVICE = new ComponentName(MUSIC, MUSIC + ".MediaPlaybackService");
 
-	/** The music app's part: its process runs, its service binds, and it broadcasts its state. */
-	private void startMusicApp() {
+	/** The music app's part: its process runs, its service binds, and it plays a song while the board shows. */
+	private void playFirstSong() {
 		shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(List.of(
 				new ActivityManager.RunningAppProcessInfo(MUSIC, 4242, new String[] { MUSIC })));
 		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(SERVICE, new Binder());
+		board.show();
+		idle(1000);
+		musicAppSays(LockScreenView.PLAYSTATE_CHANGED, true, "First Song");
 	}
 
 	private void musicAppSays(String action, boolean playing, String track) {
@@ -47,10 +50,7 @@ public class MusicPanelTest extends KeyguardHarness {
 
 	@Test
 	public void thePanelShowsTheTrackAndItsButtonsCommandTheMusicApp() {
-		startMusicApp();
-		board.show();
-		idle(1000);
-		musicAppSays(LockScreenView.PLAYSTATE_CHANGED, true, "First Song");
+		playFirstSong();
 		assertEquals(View.VISIBLE, find(R.id.lockscreen_music).getVisibility());
 		assertEquals("First Song", text(R.id.lockscreen_song_name));
 		assertEquals("The Singer", text(R.id.lockscreen_singer));
@@ -72,10 +72,7 @@ public class MusicPanelTest extends KeyguardHarness {
 
 	@Test
 	public void losingTheMusicServiceHidesThePanel() {
-		startMusicApp();
-		board.show();
-		idle(1000);
-		musicAppSays(LockScreenView.PLAYSTATE_CHANGED, true, "First Song");
+		playFirstSong();
 		assertEquals(View.VISIBLE, find(R.id.lockscreen_music).getVisibility());
 
 		for (ServiceConnection connection : shadowOf(activity.getApplication()).getBoundServiceConnections()) {

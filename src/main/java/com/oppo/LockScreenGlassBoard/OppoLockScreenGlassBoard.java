@@ -176,7 +176,11 @@ public class OppoLockScreenGlassBoard extends ColorKeyguardCtrl implements OppoL
 	}
 
 	public void onDestroy() {
-		mContext.unregisterReceiver(mBroadCastReceiver);
+		try {
+			mContext.unregisterReceiver(mBroadCastReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 		debugLifeLog("onDestroy");
 	}
 

@@ -110,7 +110,13 @@ public class BoardLifecycleTest extends KeyguardHarness {
 	}
 
 	@Test
-	public void destroyReleasesTheScreenReceiver() {
+	public void destroyAfterHideOrShowReleasesTheScreenReceiver() {
+		board.show();
+		board.hide();
+		idle(100);
+		board.onDestroy();
+		assertEquals(0, receiversFor(Intent.ACTION_SCREEN_OFF));
+
 		board.show();
 		idle(100);
 		board.onDestroy();

@@ -72,6 +72,11 @@ public class GlassBoardExample {
 			main.idle();
 		}
 		System.out.println(keyguardDone[0] < 0 ? "the board did not unlock" : "keyguardDone(" + keyguardDone[0] + ") reached the keyguard");
+
+		board.hide();
+		board.onDestroy();
+		System.out.println("screen receivers left after hide and destroy: "
+				+ shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).size());
 	}
 
 	private static CharSequence shown(View view, int id) {

@@ -26,7 +26,8 @@ import java.time.Duration;
 
 /**
  * The keyguard's part, under Robolectric: it loads the plug-in into a host, shows it, hands it a battery
- * and a time event, swipes the board round and prints what the board shows. Run by the README's start command.
+ * and a time event, swipes the board round and prints what the board shows, then hides and destroys it as the
+ * keyguard does after an unlock. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlassBoardExample {

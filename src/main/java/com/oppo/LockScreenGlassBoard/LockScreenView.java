@@ -263,11 +263,6 @@ public class LockScreenView extends FrameLayout {
 		mDevice = callBack;
 		createFlag = false;
         mBatteryStatus = null;
-
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(PLAYSTATE_CHANGED);
-		intentFilter.addAction("android.intent.action.ADDITIONAL_BATTERY_CHANGED");
-		mContext.registerReceiver(mMusicListener, intentFilter);
 	}
 
 	private boolean isScreenOn(Context context) {
@@ -683,8 +678,8 @@ public class LockScreenView extends FrameLayout {
 					}
 				}
 			} else {
-                mRotateController.setIsCharging(mIsCharging);
                 mIsCharging = false;
+                mRotateController.setIsCharging(mIsCharging);
 			}
 			updateChargeView();
 		}
@@ -844,6 +839,10 @@ public class LockScreenView extends FrameLayout {
 			mLevel.setVisibility(View.VISIBLE);
 			updateChargeViewForQuick();
 		}
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(PLAYSTATE_CHANGED);
+		intentFilter.addAction("android.intent.action.ADDITIONAL_BATTERY_CHANGED");
+		mContext.registerReceiver(mMusicListener, intentFilter);
 
 		super.onAttachedToWindow();
 	}

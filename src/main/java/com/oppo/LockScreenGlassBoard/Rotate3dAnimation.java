@@ -13,7 +13,7 @@ public class Rotate3dAnimation implements Runnable {
 	private MsSurfaceView mLockScreen3D;
 	private LockSreenChargeAnimation mChargeAinmation;
 	private boolean mIsJugebyAngle = true;
-	private boolean mIsFinished = false;
+	private volatile boolean mIsFinished = false;
 	private boolean mIsTurnLeft;	//enable左滑动
 	private boolean mNeedSpeed = false;
 	private float mTotalRotateAngle;
@@ -40,6 +40,7 @@ public class Rotate3dAnimation implements Runnable {
 		mIsFinished = false;		
 		mNeedSpeed = needSpeed;
 		mStartAngle = startAngle;
+		mRotatedAngle = 0.0f;
 		mTotalRotateAngle = ENDANGLE - Math.abs(mStartAngle);
 		mFinalRotate = mTotalRotateAngle / 8;
 		mRotateThread = new Thread(this);

@@ -135,6 +135,7 @@ public class ScreenUtils {
 						"/data/data/com.oppo.LockScreenGlassBoard/mRsView" + name+ ".png");
 				OutputStream outputStream = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+				outputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -11,7 +11,7 @@ public class Shake3dAnimation implements Runnable {
 	private static final boolean DEBUG = false;
 
 	private static final int MSG_ENDANIM = 888;
-	private boolean mIsFinished = false;
+	private volatile boolean mIsFinished = false;
 	private boolean mIsCharging = false;
 	private boolean mIsDeasil;
 

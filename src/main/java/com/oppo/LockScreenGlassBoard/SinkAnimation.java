@@ -7,7 +7,7 @@ public class SinkAnimation implements Runnable {
 	private static final String TAG = "SinkAnimation";
 	private static final boolean DEBUG = false;
 
-	private boolean mIsFinished;
+	private volatile boolean mIsFinished;
 	private float mStartAngle;
 	private float mEndAngle;
 	private float mTotalSinkAngle;
@@ -57,7 +57,7 @@ public class SinkAnimation implements Runnable {
 
 	public void setEndAngle(float endAngle) {
 		myDebugLog("setEndAngle");
-		mTotalSinkAngle = Math.abs(mEndAngle - mStartAngle);
+		mTotalSinkAngle = Math.abs(endAngle - mStartAngle);
 		mEndAngle = endAngle;
 	}
 
@@ -67,6 +67,7 @@ public class SinkAnimation implements Runnable {
 		while (mTotalSinkAngle > mSinkAngle && !mIsFinished) {
 			myDebugLog("run mTotalSinkAngle =" + mTotalSinkAngle
 					+ "mSinkAngle= " + mSinkAngle);
+			mIncreaseAngle = Math.min(mIncreaseAngle, mTotalSinkAngle - mSinkAngle);
 			mLockScreen.setAngleY(mStartAngle);
 			myDebugLog("run requestRender begin1 ");
 			mLockScreen.requestRender();

@@ -72,6 +72,19 @@ public class ChargingTest extends KeyguardHarness {
 	}
 
 	@Test
+	public void fastChargeIsFollowedAgainWhenTheKeyguardReattachesTheBoard() {
+		board.show();
+		battery(BatteryManager.BATTERY_STATUS_CHARGING, 64, BatteryManager.BATTERY_PLUGGED_AC);
+		host.removeView(board.mLockScreenView);
+		host.addView(board.mLockScreenView);
+		additionalBattery(true, 30);
+		assertEquals(View.VISIBLE, find(R.id.level).getVisibility());
+		host.removeView(board.mLockScreenView);
+		additionalBattery(false, 30);
+		assertEquals(View.VISIBLE, find(R.id.level).getVisibility());
+	}
+
+	@Test
 	public void leavingFastChargeWhenColdOrHotShowsTheHintsForTenSeconds() {
 		board.show();
 		battery(BatteryManager.BATTERY_STATUS_CHARGING, 64, BatteryManager.BATTERY_PLUGGED_AC);

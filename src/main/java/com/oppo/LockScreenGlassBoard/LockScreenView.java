@@ -373,7 +373,7 @@ public class LockScreenView extends FrameLayout {
 		mPreButton.setImageResource(R.drawable.lockscreen_music_pre);
 		mNextButton.setImageResource(R.drawable.lockscreen_music_next);
 		mMusicScreen.setVisibility(View.INVISIBLE);
-		mMusicScreen.setDrawingCacheEnabled(true);;
+		mMusicScreen.setDrawingCacheEnabled(true);
 
 		mErrorText = (TextView) findViewById(R.id.error_info);
 		RunnerAfterMainUI.runAfterMainUI(runnable);
@@ -959,7 +959,6 @@ public class LockScreenView extends FrameLayout {
 	public static class RunnerAfterMainUI {
 		// runs the task once the current thread's message queue goes idle
 		public static void runAfterMainUI(final Runnable runnable) {
-				Looper mainlooper = Looper.getMainLooper();
 				Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
 					@Override
 					public boolean queueIdle() {

@@ -663,7 +663,7 @@ public class LockSreenChargeAnimation extends ImageView {
 
 	// /////////////////////////////////////////////////////////////////////
 
-	private long mLastUpdateTime = (long) -1;
+	private long mLastUpdateTime = -1;
 	private long mDeltaTime = 0;
 
 	private boolean mIsCharging = false;
@@ -706,7 +706,7 @@ public class LockSreenChargeAnimation extends ImageView {
 		}
 		mDoAnimation = false;
 		setVisibility(View.GONE);
-		mLastUpdateTime = (long) -1;
+		mLastUpdateTime = -1;
 	}
 
 	@Override
@@ -718,7 +718,7 @@ public class LockSreenChargeAnimation extends ImageView {
 	public void drawCircuitMap(Canvas canvas) {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		if (mCircuitAlpha == null) {
-			mCircuitAlpha = new BetweenComputer(50, 50, 200, (float) 0.2, true);
+			mCircuitAlpha = new BetweenComputer(50, 50, 200, 0.2f, true);
 		}
 		mAlphaCircuit = (int) mCircuitAlpha.getValue();
 		paint.setAlpha(mAlphaCircuit);
@@ -733,9 +733,9 @@ public class LockSreenChargeAnimation extends ImageView {
 		if (mLight1IncreaseX == null) {
 			float x = mCenterX - mCircuitMap.getWidth() / 2;
 			float y = mCenterY - mCircuitMap.getHeight() / 2;
-			mLight1IncreaseX = new IncreaseComputer(x + 27, x + 27, x + 236, (float) 0.16);
-			mLight2IncreaseY = new IncreaseComputer(y + 1, y + 1, y + 266, (float) 0.20);
-			mLight3IncreaseY = new IncreaseComputer(y + 88, y + 88, y + 220, (float) 0.26);
+			mLight1IncreaseX = new IncreaseComputer(x + 27, x + 27, x + 236, 0.16f);
+			mLight2IncreaseY = new IncreaseComputer(y + 1, y + 1, y + 266, 0.20f);
+			mLight3IncreaseY = new IncreaseComputer(y + 88, y + 88, y + 220, 0.26f);
 		}
 
 		Matrix matrix1 = new Matrix();
@@ -901,7 +901,7 @@ public class LockSreenChargeAnimation extends ImageView {
 		matrix.preTranslate(mCenterX - mRadius, mCenterY - mRadius);
 		canvas.drawBitmap(mCircle, matrix, null);
 
-		mFlashAngle = mFlashAngle - (float) 0.24 * mDeltaTime;
+		mFlashAngle = mFlashAngle - 0.24f * mDeltaTime;
 		matrix.postRotate(mFlashAngle, mCenterX, mCenterY);
 		canvas.drawBitmap(mFlash, matrix, null);
 		matrix.reset();

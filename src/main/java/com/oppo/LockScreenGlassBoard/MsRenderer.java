@@ -229,15 +229,15 @@ public class MsRenderer implements GLSurfaceView.Renderer {
 		myDebugLog("setUpCamera");
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
-		float aspectRatio = (float) width / (float) height;
+		float aspectRatio = (float) width / height;
 		float horinaha = mViewingAngle / 2.0f;
-		float mBaseDistance = 27.0f / (float) width * height;
+		float mBaseDistance = 27.0f / width * height;
 		mBaseDistance *= (float) (1.0d / Math.tan(horinaha
 				/ 180.0f
 				* Math.PI));
 		mBaseDistance += 0.345f;
 
-		float modelScale = 27.0f / (float) width * height / 46.0f;
+		float modelScale = 27.0f / width * height / 46.0f;
 		float dx = 0;
 		float dy = 0;
 		gl.glScalef(1f, modelScale, 1f); // 调整模型大小

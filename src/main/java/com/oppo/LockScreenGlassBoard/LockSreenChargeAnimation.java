@@ -228,7 +228,7 @@ public class LockSreenChargeAnimation extends ImageView {
 			mDiameter = mCircle.getWidth();
 			mRadius = mDiameter / 2;
 
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < WAVE_NUM; i++) {
 				mWaves[i] = BitmapFactory.decodeResource(mContext.getResources(), WAVE_RES[i]);
 			}
 			mWaveWidth = mWaves[0].getWidth();
@@ -622,8 +622,8 @@ public class LockSreenChargeAnimation extends ImageView {
 
 	class WaveComputer {
 		private float[] mWaveX0 = new float[] { 200, 300, 500 };
-		private float[] mWaveX1 = new float[3];
-		private float[] mWaveSpeed = new float[3];
+		private float[] mWaveX1 = new float[WAVE_NUM];
+		private float[] mWaveSpeed = new float[WAVE_NUM];
 		private float[] mWaveMiddleSpeed;
 		private float[] mA = new float[] { 0.03f, 0.04f, 0.05f };
 		private float mMax = 0;

@@ -2,6 +2,7 @@ package com.oppo.LockScreenGlassBoard;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -155,7 +156,7 @@ public class RotateController implements View.OnTouchListener {
         mRoot = root;
         mLockScreen3D = (MsSurfaceView) mRoot.findViewById(R.id.lockscreen3d);
         mSoundModeChangedView = (TextView) mRoot.findViewById(R.id.soundmode);
-        mSoundModeChangedView.setTextColor(0xFFFFFFFF);
+        mSoundModeChangedView.setTextColor(Color.WHITE);
         mMusicHost = (FrameLayout) mRoot.findViewById(R.id.musicHost);
         mDevice = device;
         mChargeAinmation = chargeAinmation;

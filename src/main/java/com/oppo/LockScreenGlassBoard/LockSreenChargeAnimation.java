@@ -240,10 +240,10 @@ public class LockSreenChargeAnimation extends ImageView {
 
 	public void initBitmap() {
 		myDebugLog("initBitmap");
-		int mode = mContext.getResources().getDimensionPixelSize(R.dimen.charge_bg_size);
+		int size = mContext.getResources().getDimensionPixelSize(R.dimen.charge_bg_size);
 
 		mChargeBg3 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.charge_bg2);
-		mChargeBg3 = Bitmap.createScaledBitmap(mChargeBg3, mode, mode, true);
+		mChargeBg3 = Bitmap.createScaledBitmap(mChargeBg3, size, size, true);
 
 		initBorderBmp();
 

@@ -230,9 +230,9 @@ public class MsRenderer implements GLSurfaceView.Renderer {
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
 		float aspectRatio = (float) width / height;
-		float horinaha = mViewingAngle / 2.0f;
+		float halfViewingAngle = mViewingAngle / 2.0f;
 		float mBaseDistance = 27.0f / width * height;
-		mBaseDistance *= (float) (1.0d / Math.tan(horinaha
+		mBaseDistance *= (float) (1.0d / Math.tan(halfViewingAngle
 				/ 180.0f
 				* Math.PI));
 		mBaseDistance += 0.345f;

@@ -194,7 +194,7 @@ public class RotateController implements View.OnTouchListener {
         myDebugLog("onTouch mIsUnlock =" + mIsUnlock + " event.getAction() =" + event.getAction()
                 + " event.getPointerCount() = " + event.getPointerCount() + " event.getX()" + event.getX()
                 + " event.getY() = " + event.getY());
-        float mWidth = mLockScreen3D.getWidth() / 2.0f;
+        float centerX = mLockScreen3D.getWidth() / 2.0f;
 
         if (mIsUnlock) {
             myDebugLog("onTouch , mIsUnlock = " + mIsUnlock);
@@ -225,7 +225,7 @@ gestureScanner.onTouchEvent(event);
                 mOldMovePoint = event.getX();
                 mIsMoving = false;
                 mStartX = event.getX();
-                mStartAngle = ((event.getX() - mWidth) * SINK_FACTOR);
+                mStartAngle = ((event.getX() - centerX) * SINK_FACTOR);
                 mSinkAnimation.startAnimation(0, mStartAngle, 1.8f);
                 mOldAngle = mStartAngle;
                 break;
@@ -252,7 +252,7 @@ gestureScanner.onTouchEvent(event);
                     mIsMoving = true;
                 } else {
                     mCurrentAngle = 0;
-                    mStartAngle = ((event.getX() - mWidth) * SINK_FACTOR);
+                    mStartAngle = ((event.getX() - centerX) * SINK_FACTOR);
                 }
                 if (mIsMoving && mSinkAnimation.isFinish()) {
 
@@ -367,7 +367,7 @@ gestureScanner.onTouchEvent(event);
                     }
                     if (Math.abs(vTracker.getXVelocity()) > 100
                             && Math.abs(mCurrentAngle + mStartAngle) > 70 && mIsMoving) {
-                        float offSide = event.getX() - mWidth;
+                        float offSide = event.getX() - centerX;
                         if (vTracker.getXVelocity() > 0 && offSide > 0 && !mIsUnlock) {
                             mIsUnlock = true;
                             myDebugLog("mRotate3dAnimation 3333");
